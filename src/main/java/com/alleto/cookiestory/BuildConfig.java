@@ -1,0 +1,5 @@
+package com.alleto.cookiestory;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
