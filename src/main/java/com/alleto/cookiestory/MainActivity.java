@@ -335,14 +335,12 @@ public class MainActivity extends Cocos2dxActivity {
 	private static boolean renameFile(String srcpath, String newpath)
 	{
 		Log.d(TAG, "renameFile:"+srcpath+","+newpath);
-		// true only means the source existed, because the result of renameTo is not checked.
 		boolean result = false;
 		File srcfile = new File(srcpath);  
 		File newfile = new File(newpath);
 		if(srcfile.exists())
 		{
-			srcfile.renameTo(newfile);
-			result = true;
+			result = srcfile.renameTo(newfile);
 		}	    
 		return result;
 	}
