@@ -273,14 +273,13 @@ public class MainActivity extends Cocos2dxActivity {
 	
 	private void addShortcut()
 	{
-		boolean shortcutAdded = false;
-        SharedPreferences prefs = getSharedPreferences("app.xml", 0);
+        SharedPreferences prefs = getSharedPreferences("app.xml", Context.MODE_PRIVATE);
         
-        shortcutAdded = prefs.getBoolean("shortcut", false);
+        boolean shortcutAdded = prefs.getBoolean("shortcut", false);
         if (!shortcutAdded) {
         	// The flag is saved before the broadcast, so the shortcut is requested at most once
         	// per install, even if no launcher handles it.
-        	getSharedPreferences("app.xml", 0).edit().putBoolean("shortcut", true).commit();
+        	prefs.edit().putBoolean("shortcut", true).commit();
 
         	Context context = getApplicationContext();
         	Intent shortCut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
